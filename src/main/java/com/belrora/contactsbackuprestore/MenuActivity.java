@@ -1,0 +1,26 @@
+package com.belrora.contactsbackuprestore;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MenuActivity extends AppCompatActivity {
+
+    private FragmentThreeTravelFeed packs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        packs = new FragmentThreeTravelFeed(this);
+        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, packs).commit();
+    }
+
+    // Play's buy flow is started from this activity: hand its result on to the packs.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        packs.onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google's ads SDK, which no registry here serves: no ad network.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
