@@ -41,6 +41,15 @@ public class FragmentThreeTravelFeed extends Fragment implements BillingProcesso
 		mcontext = context;
 	}
 
+	public FragmentThreeTravelFeed() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mcontext = context;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {

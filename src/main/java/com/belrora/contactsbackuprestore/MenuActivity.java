@@ -13,8 +13,12 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        packs = new FragmentThreeTravelFeed(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.menu_container, packs).commit();
+        if (savedInstanceState == null) {
+            packs = new FragmentThreeTravelFeed(this);
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, packs).commit();
+        } else {
+            packs = (FragmentThreeTravelFeed) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+        }
     }
 
     // Play's buy flow is started from this activity: hand its result on to the packs.

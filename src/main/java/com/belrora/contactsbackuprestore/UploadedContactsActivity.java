@@ -38,6 +38,7 @@ public class UploadedContactsActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private String userId;
     private AdView UploadContactActivityBanner;
+    private Timer timer;
 
     @SuppressLint("SetTextI18n")
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class UploadedContactsActivity extends AppCompatActivity {
                 }
             });
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -142,6 +143,7 @@ public class UploadedContactsActivity extends AppCompatActivity {
 
         } catch (final JSONException e) {
             e.printStackTrace();
+            new ShowDialog().show(this, getString(R.string.error), getString(R.string.backup_unreadable), "error");
         }
 
         checkText.setText(list.size()+" "+getString(R.string.contact_check_message));
@@ -150,6 +152,14 @@ public class UploadedContactsActivity extends AppCompatActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(listAdapter);
         listView.addItemDecoration(new InVoiceDecoration(SIDES, TOP_BOTTOM));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void okclick(View view)

@@ -39,6 +39,7 @@ public class UploadedSmssActivity extends AppCompatActivity {
     private static final int SIDES = 0;
     private String userId;
     private AdView UploadSmsActivityBanner;
+    private Timer timer;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +98,7 @@ public class UploadedSmssActivity extends AppCompatActivity {
                 }
             });
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -145,6 +146,7 @@ public class UploadedSmssActivity extends AppCompatActivity {
 
         } catch (final JSONException e) {
             e.printStackTrace();
+            new ShowDialog().show(this, getString(R.string.error), getString(R.string.backup_unreadable), "error");
         }
 
         checkText.setText(list.size()+" "+getString(R.string.sms_check_message));
@@ -153,6 +155,14 @@ public class UploadedSmssActivity extends AppCompatActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(listAdapter);
         listView.addItemDecoration(new InVoiceDecoration(SIDES, TOP_BOTTOM));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void okclick(View view)

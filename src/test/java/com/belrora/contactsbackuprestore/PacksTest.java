@@ -19,6 +19,7 @@ import com.android.vending.billing.InAppBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -53,6 +54,15 @@ public class PacksTest {
             assertEquals(menu.getString(descs[i]), text(card, R.id.travel_desc));
             assertEquals(PlayHost.PRICES[i], text(card, R.id.price));
         }
+    }
+
+    @Test
+    public void aRecreatedMenuRestoresOnePacksListThatStillSubscribes() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, menu.getSupportFragmentManager().getFragments().size());
+        shadowOf(menu).callOnActivityResult(32459, Activity.RESULT_CANCELED, null);
+        assertEquals("backup600", clickAndTakeRequest(menu, 1).getString("productId"));
     }
 
     @Test
