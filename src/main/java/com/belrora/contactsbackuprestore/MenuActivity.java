@@ -7,17 +7,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class MenuActivity extends AppCompatActivity {
 
-    private FragmentThreeTravelFeed packs;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
         if (savedInstanceState == null) {
-            packs = new FragmentThreeTravelFeed(this);
-            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, packs).commit();
-        } else {
-            packs = (FragmentThreeTravelFeed) getSupportFragmentManager().findFragmentById(R.id.menu_container);
+            getSupportFragmentManager().beginTransaction().add(R.id.menu_container, new FragmentThreeTravelFeed(this)).commit();
         }
     }
 
@@ -25,6 +20,6 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        packs.onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.menu_container).onActivityResult(requestCode, resultCode, data);
     }
 }
