@@ -58,7 +58,7 @@ public class FragmentThreeTravelFeed extends Fragment implements BillingProcesso
 		bp = new BillingProcessor(mcontext, "YOUR_LICENSE_KEY", this);
 
 		bp.initialize();
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.rv17);
+		recyclerView = rootView.findViewById(R.id.rv17);
 
 
 		return rootView;
@@ -330,7 +330,7 @@ public class FragmentThreeTravelFeed extends Fragment implements BillingProcesso
 					input.length());
 			for (int i = 0; i < input.length(); i++) {
 				final char c = input.charAt(i);
-				if (c > 47 && c < 58) {
+				if (c >= '0' && c <= '9') {
 					sb.append(c);
 				}
 
