@@ -120,10 +120,8 @@ public class UploadedContactsActivity extends AppCompatActivity {
 
         userId = intent.getStringExtra("userId");
 
-        String db = etData;
-
         try {
-            JSONObject jsonObj = new JSONObject(db);
+            JSONObject jsonObj = new JSONObject(etData);
 
             String contacts = jsonObj.getString("saved_contacts");
 

@@ -121,12 +121,10 @@ public class UploadedSmssActivity extends AppCompatActivity {
         Log.d("Gelen", "onCreate: "+etData);
         userId = intent.getStringExtra("userId");
 
-        String db = etData;
-
         new InitWindow().init(getApplicationContext(),getWindow());
 
         try {
-            JSONObject jsonObj = new JSONObject(db);
+            JSONObject jsonObj = new JSONObject(etData);
 
             String contacts = jsonObj.getString("saved_smss");
 
