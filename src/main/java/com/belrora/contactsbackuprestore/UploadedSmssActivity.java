@@ -126,9 +126,9 @@ public class UploadedSmssActivity extends AppCompatActivity {
         try {
             JSONObject jsonObj = new JSONObject(etData);
 
-            String contacts = jsonObj.getString("saved_smss");
+            String smss = jsonObj.getString("saved_smss");
 
-            JSONArray arr = new JSONArray(contacts);
+            JSONArray arr = new JSONArray(smss);
 
 
             for (int x = 0; x < arr.length(); x++) {
