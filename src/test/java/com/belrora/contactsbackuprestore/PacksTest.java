@@ -29,6 +29,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PacksTest {
 
+    // anjlab's request code for Play's buy flow (private in BillingProcessor).
+    private static final int PURCHASE_FLOW_REQUEST_CODE = 32459;
+
     private final InAppBillingService play = PlayHost.handIn();
 
     private static String text(View card, int id) {
@@ -61,7 +64,7 @@ public class PacksTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, menu.getSupportFragmentManager().getFragments().size());
-        shadowOf(menu).callOnActivityResult(32459, Activity.RESULT_CANCELED, null);
+        shadowOf(menu).callOnActivityResult(PURCHASE_FLOW_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertEquals("backup600", clickAndTakeRequest(menu, 1).getString("productId"));
     }
 
@@ -102,7 +105,7 @@ public class PacksTest {
         Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\": \"backup600\", \"purchaseToken\": \"t\"}")
                 .putExtra("INAPP_DATA_SIGNATURE", "forged");
-        shadowOf(menu).callOnActivityResult(32459, Activity.RESULT_OK, result);
+        shadowOf(menu).callOnActivityResult(PURCHASE_FLOW_REQUEST_CODE, Activity.RESULT_OK, result);
         assertTrue(ShadowLog.getLogsForTag("iabv3").stream()
                 .anyMatch(log -> log.msg.equals("Public key signature doesn't match!")));
         assertNull(clickAndTakeRequest(menu, 1).getStringArrayList("skusToReplace"));
